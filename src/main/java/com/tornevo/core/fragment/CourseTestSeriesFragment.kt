@@ -79,6 +79,7 @@ class CourseTestSeriesFragment : CustomFragment(),
 
     override fun setData(list: MutableList<CourseTestSeriesDataModel>) {
         binding.noNetworkLayout.visibility = View.GONE
+        binding.testSeriesRecycler.visibility = View.VISIBLE
         // Stops the pull-to-refresh spinner on both success and empty results.
         binding.swipeRefresh.isRefreshing = false
         // Clearing first keeps a refresh from appending duplicates of the previous list.
@@ -88,8 +89,6 @@ class CourseTestSeriesFragment : CustomFragment(),
 
     override fun setNoDataLayout() {
         binding.swipeRefresh.isRefreshing = false
-        // The recycler is hidden here but setData never shows it again, so it stays hidden after a
-        // later successful refresh.
         binding.testSeriesRecycler.visibility = View.GONE
         binding.noNetworkLayout.visibility = View.VISIBLE
     }
@@ -151,7 +150,7 @@ class CourseTestSeriesFragment : CustomFragment(),
             val shareMessage =
                 activity!!.resources.getString(R.string.course_get) + " \"" + title + "\" " +
                         activity!!.resources.getString(R.string.course_get_from) +
-                        activity!!.resources.getString(R.string.download_app)
+                        " " + activity!!.resources.getString(R.string.download_app)
             AppUtil.share(activity, shareMessage)
         } else {
             // Stored so the share can be rebuilt after the permission result arrives, since the
