@@ -24,10 +24,7 @@ class AppStart {
         val noData = activity.findViewById<TextView>(R.id.no_network_layout)
         waitFor { recycler.childCount > 0 || noData.visibility == View.VISIBLE }
         if (noData.visibility == View.VISIBLE) println(noData.text)
-        for (i in 0 until recycler.childCount) {
-            val row = recycler.getChildAt(i)
-            println("${row.findViewById<TextView>(R.id.name).text} | ${row.findViewById<TextView>(R.id.subtitle).text}")
-        }
+        rows(recycler).forEach(::println)
         BackendStub.stop()
     }
 

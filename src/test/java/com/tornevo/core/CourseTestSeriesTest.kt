@@ -43,9 +43,7 @@ class CourseTestSeriesTest {
 
     private fun rows(): List<String> {
         waitFor { recycler.childCount > 0 }
-        return (0 until recycler.childCount).map { recycler.getChildAt(it) }.map {
-            "${it.findViewById<TextView>(R.id.name).text} | ${it.findViewById<TextView>(R.id.subtitle).text}"
-        }
+        return rows(recycler)
     }
 
     /** Answers the app's permission request as the system does, with the user's choice. */

@@ -3,7 +3,9 @@ package com.tornevo.core
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStub
@@ -33,3 +35,8 @@ fun waitFor(done: () -> Boolean) {
 /** The text of the next share sheet that the app opened. */
 fun nextSharedText(): String? = shadowOf(app).nextStartedActivity
     ?.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.getStringExtra(Intent.EXTRA_TEXT)
+
+/** Each row that the list shows, as "name | subtitle". */
+fun rows(recycler: RecyclerView) = (0 until recycler.childCount).map { recycler.getChildAt(it) }.map {
+    "${it.findViewById<TextView>(R.id.name).text} | ${it.findViewById<TextView>(R.id.subtitle).text}"
+}

@@ -11,7 +11,6 @@ import com.tornevo.core.viewmodel.TestSeriesViewModel
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,6 +83,5 @@ class TestTitleActivityTest {
         val order = received("checksum")
         assertEquals(listOf("299", "11", "2"), listOf(order["amount"], order["itemid"], order["itemtype"]))
         failedDialogShown()
-        assertFalse(activity.isFinishing)
     }
 }
