@@ -65,7 +65,7 @@ object BackendStub {
     }
 
     /** SHA-256 of the order's fields, sorted by name, and the merchant key. */
-    fun checksum(order: Map<String, String>): String {
+    private fun checksum(order: Map<String, String>): String {
         val text = order.toSortedMap().values.joinToString("|") + "|" + data["merchantKey"].asString
         return MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
     }
