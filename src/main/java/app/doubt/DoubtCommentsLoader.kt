@@ -159,6 +159,7 @@ class DoubtCommentsLoader(val kind: Int, var data: Any?, val target: Any?) :
             (target as WindowManager.LayoutParams).copyFrom(it.window?.attributes)
             (target as WindowManager.LayoutParams).width = -1
             (target as WindowManager.LayoutParams).height = -1
+            it.window?.attributes = target as WindowManager.LayoutParams
             // Feature 1 is FEATURE_NO_TITLE; it has to be requested before setContentView or
             // Android throws.
             it.requestWindowFeature(1)

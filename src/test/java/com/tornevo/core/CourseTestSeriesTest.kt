@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.tornevo.core.activity.MainActivity
 import com.tornevo.core.activity.TestTitleActivity
 import com.tornevo.core.fragment.CourseTestSeriesFragment
+import com.tornevo.core.model.CourseTestSeriesDataModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -88,6 +89,10 @@ class CourseTestSeriesTest {
             .get(swipeRefresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertEquals(listOf("Biology Chapter Tests | 1 Free Tests + 4 Premium Tests"), rows())
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(recycler.visibility, noData.visibility))
+
+        fragment.setData(mutableListOf(CourseTestSeriesDataModel(title = "Uncounted")))
+        waitFor { true }
+        assertEquals(listOf("Uncounted | "), rows())
     }
 
     @Test

@@ -74,6 +74,8 @@ class CourseTestSeriesAdapter (private var dynamicLinkListener: DynamicLinkListe
             } else {
                 binding.subtitle.text = String.format("%s %s %s %s", freeTestNumber.toString(), binding.root.context.resources.getString(R.string.free_test_plus), paidTestNumber.toString(), binding.root.context.resources.getString(R.string.premium_tests))
             }
+        } else {
+            binding.subtitle.text = ""
         }
 
         // Sharing is hidden, so the share click listener below cannot fire.

@@ -98,9 +98,8 @@ class CourseTestSeriesFragment : CustomFragment(),
         // Request code 9 is the storage permission asked for before sharing
         if (requestCode == 9) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // A pending link share wins only when no title was stored; once shareTitle is set
-                // by shareWithoutLink it stays set, so later grants fall through to a plain text
-                // share.
+                // A pending link share wins only when no title was stored; shareWithoutLink stores
+                // one and a later link share clears it.
                 if (shareTitle == null && shareID != null  && shareName != null && shareLinkType != null) {
                     dynamicLinksViewModel.generateDynamicLink(shareID, shareName, shareLinkType)
                 } else {
@@ -135,6 +134,7 @@ class CourseTestSeriesFragment : CustomFragment(),
             shareID = id
             shareName = name
             shareLinkType = type
+            shareTitle = null
             // Uses the fragment's requestPermissions so the result is delivered to this fragment's
             // onRequestPermissionsResult with code 9.
             requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 9)
