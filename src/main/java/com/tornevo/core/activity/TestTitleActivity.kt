@@ -14,6 +14,7 @@ import com.tornevo.core.fragment.TestTitleFragment
 import com.tornevo.core.listener.PaymentListener
 import com.tornevo.core.listener.TestSeriesListener
 import com.tornevo.core.model.PurchaseModel
+import com.tornevo.core.model.TEST_SERIES_ITEM_TYPE
 import com.tornevo.core.utils.FragmentHelper
 import com.tornevo.core.utils.PaymentFailedDialog
 import com.tornevo.core.viewmodel.TestSeriesViewModel
@@ -56,7 +57,7 @@ class TestTitleActivity: CustomAppCompatActivity(), TestSeriesListener,PaymentLi
         // Runs on every onCreate, including recreation, so the fragment is added each time this
         // activity is created.
         FragmentHelper.addFragment(
-            this@TestTitleActivity, binding.fragmentContainer.id,
+            this, binding.fragmentContainer.id,
             TestTitleFragment(),
             "TestTitleFragment"
         )
@@ -96,7 +97,7 @@ class TestTitleActivity: CustomAppCompatActivity(), TestSeriesListener,PaymentLi
     }
 
     override fun startPayTMTransaction(itemId: Int, amount: String) {
-        paymentViewModel.generateChecksum(this, this,amount, itemId, 2, 0, 0)
+        paymentViewModel.generateChecksum(this, this,amount, itemId, TEST_SERIES_ITEM_TYPE, 0, 0)
     }
 
     override fun showDialog() {
