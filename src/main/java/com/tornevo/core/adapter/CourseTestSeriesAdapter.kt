@@ -22,10 +22,7 @@ class CourseTestSeriesAdapter (private var dynamicLinkListener: DynamicLinkListe
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val binding: ElementTestSeriesBinding
-        init {
-            binding = ElementTestSeriesBinding.bind(itemView)
-        }
+        val binding = ElementTestSeriesBinding.bind(itemView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
