@@ -161,10 +161,10 @@ class CourseTestSeriesFragment : CustomFragment(),
     }
 
     override fun adapterOnClick(singleItem: CourseTestSeriesDataModel) {
-        val mIntent = Intent(activity, TestTitleActivity::class.java)
+        val intent = Intent(activity, TestTitleActivity::class.java)
         // The selection is stored on this fragment's view model before the activity starts, since
         // the intent carries no extras.
         viewModel.setSelectedCourseTestSeries(singleItem)
-        startActivity(mIntent)
+        startActivity(intent)
     }
 }
