@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
+import android.view.Window
 import android.view.WindowManager
 import androidx.constraintlayout.core.PriorityGoalRow
 import androidx.constraintlayout.core.SolverVariable
@@ -78,7 +79,7 @@ class DoubtCommentsLoader(val kind: Int, var data: Any?, val target: Any?) :
             var sb = "[ "
             // Reads indices 0 to 8, so the goal strength vector must hold at least nine entries; a
             // null variable prints "[ ] null".
-            if (data as SolverVariable? != null) repeat(9) { sb += "${(data as SolverVariable).goalStrengthVector[it]} " }
+            if (data != null) repeat(9) { sb += "${(data as SolverVariable).goalStrengthVector[it]} " }
             sb + "] " + data
         }
         else -> super.toString()
@@ -157,12 +158,11 @@ class DoubtCommentsLoader(val kind: Int, var data: Any?, val target: Any?) :
         (data as Dialog).let {
             it.window?.setBackgroundDrawableResource(android.R.color.black)
             (target as WindowManager.LayoutParams).copyFrom(it.window?.attributes)
-            (target as WindowManager.LayoutParams).width = -1
-            (target as WindowManager.LayoutParams).height = -1
+            (target as WindowManager.LayoutParams).width = WindowManager.LayoutParams.MATCH_PARENT
+            (target as WindowManager.LayoutParams).height = WindowManager.LayoutParams.MATCH_PARENT
             it.window?.attributes = target as WindowManager.LayoutParams
-            // Feature 1 is FEATURE_NO_TITLE; it has to be requested before setContentView or
-            // Android throws.
-            it.requestWindowFeature(1)
+            // Requested before setContentView, or Android throws.
+            it.requestWindowFeature(Window.FEATURE_NO_TITLE)
             it.setContentView(inflate)
             it.setCancelable(false)
             // Posted to the main looper, so dismissing and the completion callback run on the UI
